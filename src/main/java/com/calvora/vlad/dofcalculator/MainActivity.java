@@ -127,10 +127,10 @@ public class MainActivity extends AppCompatActivity {
         String rez1 = String.format("%.4f", rezult1);
         nearDofView.setText(rez1 + unitLabel); // ближняя граница
 
-        // Far limit = s*f^2 / (f^2 - N*(s + f)*c). The denominator reaches zero at about the
+        // Far limit = s*f^2 / (f^2 - N*(s - f)*c). The denominator reaches zero at about the
         // hyperfocal distance and goes negative beyond it, so the absolute value here is not a
         // real far limit. The hyperfocal check below replaces it with infinity.
-        rezult2 = subjectDistance * (focalLengthMeters * focalLengthMeters) / (focalLengthMeters * focalLengthMeters - (aperture * (subjectDistance + focalLengthMeters)) * circleOfConfusion) * unitFactor;
+        rezult2 = subjectDistance * (focalLengthMeters * focalLengthMeters) / (focalLengthMeters * focalLengthMeters - (aperture * (subjectDistance - focalLengthMeters)) * circleOfConfusion) * unitFactor;
         if (rezult2 < 0) rezult2 = rezult2 * -1;
         // The percentage views show each limit's share of near + far, not a share of the depth of
         // field itself. With near 2.933 and far 3.070, the near share is 48.86%.
