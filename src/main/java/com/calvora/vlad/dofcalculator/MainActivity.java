@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
         String rez1 = String.format("%.4f", rezult1);
         nearDofView.setText(rez1 + unitLabel); // ближняя граница
 
-        // Far limit = s*f^2 / (f^2 - N*(s - f)*c). The denominator reaches zero at about the
-        // hyperfocal distance and goes negative beyond it, so the absolute value here is not a
+        // Far limit = s*f^2 / (f^2 - N*(s - f)*c). The denominator reaches zero where s - f equals
+        // the hyperfocal distance and goes negative beyond it, so the absolute value there is not a
         // real far limit. The hyperfocal check below replaces it with infinity.
         rezult2 = subjectDistance * (focalLengthMeters * focalLengthMeters) / (focalLengthMeters * focalLengthMeters - (aperture * (subjectDistance - focalLengthMeters)) * circleOfConfusion) * unitFactor;
         if (rezult2 < 0) rezult2 = rezult2 * -1;
@@ -163,9 +163,9 @@ public class MainActivity extends AppCompatActivity {
         String rez8 = String.format("%.2f", farHalfHyperfocal);
         farHalfHyperfocalView.setText(rez8 + unitLabel);
 
-        // rezult2 and hyperfocalDistance are both scaled by unitFactor, so this comparison holds
-        // in either unit. At or past H the far limit is shown as infinity.
-        if (rezult2 >= hyperfocalDistance)           // дальняя граница с учётом гиперфокального расстояния
+        // s - f is scaled by unitFactor like hyperfocalDistance, so this comparison holds in either
+        // unit. Once s - f reaches H the far limit is shown as infinity.
+        if ((subjectDistance - focalLengthMeters) * unitFactor >= hyperfocalDistance)           // дальняя граница с учётом гиперфокального расстояния
         {
             farDofView.setText("\u221E" +"\t");
         } else {
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         rezult4 = (rezult2 / summar1r2 * 100);
-        if (rezult2 >= hyperfocalDistance)           // дальняя граница с учётом гиперфокального расстояния
+        if ((subjectDistance - focalLengthMeters) * unitFactor >= hyperfocalDistance)           // дальняя граница с учётом гиперфокального расстояния
         {
             farPercentView.setText("\u221E" +"\t");
         } else {
