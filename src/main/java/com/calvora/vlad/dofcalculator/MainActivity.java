@@ -215,26 +215,26 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Получение полей ввода
-        edittext1 = (EditText) findViewById(R.id.focallength);
-        edittext2 = (EditText) findViewById(R.id.distance);
+        edittext1 = findViewById(R.id.focallength);
+        edittext2 = findViewById(R.id.distance);
 
         // Получение ползунка
-        seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+        seekBar1 = findViewById(R.id.seekBar1);
 
         // Получение полей вывода
-        farDofView = (TextView) findViewById(R.id.r1);
-        nearDofView = (TextView) findViewById(R.id.r2);
-        nearPercentView = (TextView) findViewById(R.id.r3);
-        farPercentView = (TextView) findViewById(R.id.r4);
-        dofDifferenceView = (TextView) findViewById(R.id.r5);
-        distanceView = (TextView) findViewById(R.id.r6);
-        nearHalfHyperfocalView = (TextView) findViewById(R.id.r7);
-        farHalfHyperfocalView = (TextView) findViewById(R.id.r8);
-        hyperfocalView = (TextView) findViewById(R.id.r9);
+        farDofView = findViewById(R.id.r1);
+        nearDofView = findViewById(R.id.r2);
+        nearPercentView = findViewById(R.id.r3);
+        farPercentView = findViewById(R.id.r4);
+        dofDifferenceView = findViewById(R.id.r5);
+        distanceView = findViewById(R.id.r6);
+        nearHalfHyperfocalView = findViewById(R.id.r7);
+        farHalfHyperfocalView = findViewById(R.id.r8);
+        hyperfocalView = findViewById(R.id.r9);
 
 
         // Слушатель выбора камеры
-        Spinner spinner = (Spinner) findViewById(R.id.cameras);
+        Spinner spinner = findViewById(R.id.cameras);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, cameras);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         // Слушатель выбора диафрагмы
-        Spinner spinnerdiafragma = (Spinner) findViewById(R.id.diafragma);
+        Spinner spinnerdiafragma = findViewById(R.id.diafragma);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, diafragma);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerdiafragma.setAdapter(adapter1);
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         // Слушатель выбора единицы измерения
-        Spinner spinnerdizmerenie = (Spinner) findViewById(R.id.edistance);
+        Spinner spinnerdizmerenie = findViewById(R.id.edistance);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, edistance);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerdizmerenie.setAdapter(adapter2);
