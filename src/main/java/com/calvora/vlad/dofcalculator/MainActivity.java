@@ -246,7 +246,6 @@ public class MainActivity extends AppCompatActivity {
                 // cameras labels. Both arrays must change together.
                 selectedCocValue = cams[selectedItemPosition];
                 circleOfConfusion = selectedCocValue;
-                String selectedCamValue = Double.toString(selectedCocValue);
                 DOF();
             }
 
@@ -265,7 +264,6 @@ public class MainActivity extends AppCompatActivity {
                 // diaf must stay in the same order and length as the diafragma labels.
                 selectedAperture = diaf[selectedItemPositionap];
                 aperture = selectedAperture;
-                String diafr = Double.toString(selectedAperture);
                 DOF();
             }
 
@@ -285,7 +283,6 @@ public class MainActivity extends AppCompatActivity {
                 // centimeters, matching edistance.
                 selectedUnitFactor = edis[selectedItemPosition];
                 unitFactor = selectedUnitFactor;
-                String distance = Double.toString(selectedUnitFactor);
                 DOF();
             }
 
