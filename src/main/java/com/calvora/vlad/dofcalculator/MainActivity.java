@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
         nearPercentView.setText(rez3 + "%");      //ГРИП в % от общего
 
         distanceInUnits = (subjectDistance * unitFactor);
-        String rezrrr = String.format("%.2f", distanceInUnits);
-        distanceView.setText(rezrrr + unitLabel);          // расстояние до объекта
+        String rez6 = String.format("%.2f", distanceInUnits);
+        distanceView.setText(rez6 + unitLabel);          // расстояние до объекта
 
         raznicaR2R1 = rezult2 - rezult1;
         String rez5 = String.format("%.2f", raznicaR2R1);
