@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertEquals("\u221E\t", shown(R.id.r1));
         assertEquals("\u221E\t", shown(R.id.r4));
         assertEquals("78.3816 м", shown(R.id.r2));
-        // Between H/2 and H the far limit is finite, though past H itself.
+        // A subject between H/2 and H has a finite far limit, even where that limit lies past H.
         type(R.id.distance, "100");
         assertEquals("445.6630 м", shown(R.id.r1));
         assertEquals("88.78%", shown(R.id.r4));
